@@ -1,0 +1,5 @@
+package com.eltavia.omg;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
