@@ -1,0 +1,14 @@
+/* Stand-in for the Facebook SDK: its sign-in, graph and sharing service can't be reached here. */
+package com.facebook;
+
+import android.content.Context;
+import android.util.Log;
+
+public final class FacebookSdk {
+    private static Context applicationContext = null;
+
+    public static synchronized void sdkInitialize(Context context) {
+        applicationContext = context;
+        Log.v("Facebook", "sdkInitialize " + context.getPackageName());
+    }
+}

@@ -1,0 +1,35 @@
+/* Stand-in for the Facebook SDK: its sign-in, graph and sharing service can't be reached here. */
+package com.facebook.share.model;
+
+import android.os.Bundle;
+
+public final class AppInviteContent {
+    private final Bundle values;
+
+    private AppInviteContent(Bundle values) {
+        this.values = values;
+    }
+
+    /** What the invite screen is given: the app link and the preview image. */
+    public Bundle getValues() {
+        return new Bundle(values);
+    }
+
+    public static class Builder {
+        private final Bundle values = new Bundle();
+
+        public Builder setApplinkUrl(String url) {
+            values.putString("applink", url);
+            return this;
+        }
+
+        public Builder setPreviewImageUrl(String url) {
+            values.putString("previewImage", url);
+            return this;
+        }
+
+        public AppInviteContent build() {
+            return new AppInviteContent(new Bundle(values));
+        }
+    }
+}
