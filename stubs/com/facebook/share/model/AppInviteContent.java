@@ -3,16 +3,10 @@ package com.facebook.share.model;
 
 import android.os.Bundle;
 
-public final class AppInviteContent {
-    private final Bundle values;
-
+/** The invite screen's values: the app link and the preview image. */
+public final class AppInviteContent extends ShareContent {
     private AppInviteContent(Bundle values) {
-        this.values = values;
-    }
-
-    /** What the invite screen is given: the app link and the preview image. */
-    public Bundle getValues() {
-        return new Bundle(values);
+        super(values);
     }
 
     public static class Builder {
@@ -29,7 +23,7 @@ public final class AppInviteContent {
         }
 
         public AppInviteContent build() {
-            return new AppInviteContent(new Bundle(values));
+            return new AppInviteContent(values);
         }
     }
 }

@@ -4,16 +4,10 @@ package com.facebook.share.model;
 import android.net.Uri;
 import android.os.Bundle;
 
-public final class ShareLinkContent {
-    private final Bundle values;
-
+/** The share screen's values: link, title, description and image. */
+public final class ShareLinkContent extends ShareContent {
     private ShareLinkContent(Bundle values) {
-        this.values = values;
-    }
-
-    /** What the share screen is given: link, title, description and image. */
-    public Bundle getValues() {
-        return new Bundle(values);
+        super(values);
     }
 
     public static class Builder {
@@ -40,7 +34,7 @@ public final class ShareLinkContent {
         }
 
         public ShareLinkContent build() {
-            return new ShareLinkContent(new Bundle(values));
+            return new ShareLinkContent(values);
         }
     }
 }

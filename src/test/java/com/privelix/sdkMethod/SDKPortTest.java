@@ -135,7 +135,7 @@ public class SDKPortTest {
         answer(LoginManager.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("id", "1001").putExtra("email", "a@b.c"));
         assertEquals("0 {\"uid\":\"fb-1001\",\"return\":\"success\"}", next());
 
-        shadowOf(game).getNextStartedActivityForResult();
+        shadowOf(game).getNextStartedActivityForResult(); // the answered login screen
         port.others("{\"funType\":\"bindFacebook\"}");
         assertEquals("1 {\"uid\":\"fb-1001\",\"email\":\"a@b.c\",\"return\":\"fbBindSuccess\"}", next());
         assertNull(shadowOf(game).getNextStartedActivityForResult());
