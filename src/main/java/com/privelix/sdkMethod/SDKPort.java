@@ -130,6 +130,8 @@ public class SDKPort extends WYDSDKPort implements
                             }
                             ((AsynPassport) getcallBackObj()).callBack(0,
                                     loginMessage.toString());
+                        } else {
+                            isBind = false;
                         }
 
                     }
@@ -144,6 +146,8 @@ public class SDKPort extends WYDSDKPort implements
                             }
                             ((AsynPassport) getcallBackObj()).callBack(0,
                                     loginMessage.toString());
+                        } else {
+                            isBind = false;
                         }
 
                     }
@@ -703,6 +707,7 @@ public class SDKPort extends WYDSDKPort implements
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ((AsynPassport) getcallBackObj()).callBack(0, "{\"return\":\"fail\"}");
                 }
             }
         }.start();

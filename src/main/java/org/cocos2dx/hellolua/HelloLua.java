@@ -23,4 +23,13 @@ public class HelloLua extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         SDKPort.getInstance().onActivityResult(requestCode, resultCode, data);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (SDKPort.getInstance().mServiceConn != null) {
+            unbindService(SDKPort.getInstance().mServiceConn);
+            SDKPort.getInstance().mServiceConn = null;
+        }
+        super.onDestroy();
+    }
 }

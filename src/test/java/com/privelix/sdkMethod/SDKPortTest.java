@@ -151,6 +151,12 @@ public class SDKPortTest {
         assertEquals("https://i/p.png", share.intent.getStringExtra("image"));
         answer(share.requestCode, Activity.RESULT_OK, null);
         assertEquals("1 {\"return\":\"fbShareSuccess\"}", next());
+
+        port.others("{\"funType\":\"bindFacebookAccount\"}");
+        answer(LoginManager.REQUEST_CODE, Activity.RESULT_CANCELED, null);
+        port.login("fb");
+        answer(LoginManager.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("id", "1003").putExtra("email", "g@h.i"));
+        assertEquals("0 {\"uid\":\"fb-1003\",\"return\":\"success\"}", next());
     }
 
     @Test

@@ -7,15 +7,17 @@ import android.content.Context;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
+import java.io.IOException;
+
 public final class GoogleAuthUtil {
-    /** The id that the phone keeps with the named Google account (its user data "accountId"), or null. */
-    public static String getAccountId(Context context, String accountName) {
+    /** The id that the phone keeps with the named Google account (its user data "accountId"); throws when it has none. */
+    public static String getAccountId(Context context, String accountName) throws IOException {
         AccountManager accounts = AccountManager.get(context);
         for (Account account : accounts.getAccountsByType(GoogleApiClient.ACCOUNT_TYPE)) {
-            if (account.name.equals(accountName)) {
+            if (account.name.equals(accountName) && accounts.getUserData(account, "accountId") != null) {
                 return accounts.getUserData(account, "accountId");
             }
         }
-        return null;
+        throw new IOException("no account id for " + accountName);
     }
 }
