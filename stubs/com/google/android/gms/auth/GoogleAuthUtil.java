@@ -14,8 +14,9 @@ public final class GoogleAuthUtil {
     public static String getAccountId(Context context, String accountName) throws IOException {
         AccountManager accounts = AccountManager.get(context);
         for (Account account : accounts.getAccountsByType(GoogleApiClient.ACCOUNT_TYPE)) {
-            if (account.name.equals(accountName) && accounts.getUserData(account, "accountId") != null) {
-                return accounts.getUserData(account, "accountId");
+            String id = account.name.equals(accountName) ? accounts.getUserData(account, "accountId") : null;
+            if (id != null) {
+                return id;
             }
         }
         throw new IOException("no account id for " + accountName);
