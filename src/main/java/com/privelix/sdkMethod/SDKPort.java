@@ -185,9 +185,7 @@ public class SDKPort extends WYDSDKPort implements
                             String signature = signatureList.get(i);
                             String sku = ownedSkus.get(i);
 
-                            JSONObject jo;
-
-                            jo = new JSONObject(purchaseData);
+                            JSONObject jo = new JSONObject(purchaseData);
                             String token = jo.getString("purchaseToken");
                             int state = jo.getInt("purchaseState");
                             Log.v("SDKLOG", "chaxun sku:" + sku + "state:"
@@ -261,8 +259,8 @@ public class SDKPort extends WYDSDKPort implements
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                ((AsynPassport) getcallBackObj()
-                                ).callBack(0, loginMessage.toString());
+                                ((AsynPassport) getcallBackObj()).callBack(0,
+                                        loginMessage.toString());
                             }
 
                         }
@@ -280,7 +278,7 @@ public class SDKPort extends WYDSDKPort implements
         if (msg.equals("fb")) {
             LoginManager loginManager = LoginManager.getInstance();
             loginManager
-                    .setDefaultAudience((loginManager.getDefaultAudience()));
+                    .setDefaultAudience(loginManager.getDefaultAudience());
             loginManager.setLoginBehavior(loginManager.getLoginBehavior());
 
             loginManager.logInWithReadPermissions((Activity) getContext(),
@@ -331,12 +329,8 @@ public class SDKPort extends WYDSDKPort implements
         getJsonString(iapInfo, "name");
         getJsonString(iapInfo, "email");
         getJsonString(iapInfo, "productDesc");
-        String id = getJsonString(iapInfo, "id");
-        String price = getJsonString(iapInfo, "price");
-
-
-        this.useId = id;
-        this.price = price;
+        this.useId = getJsonString(iapInfo, "id");
+        this.price = getJsonString(iapInfo, "price");
         this.orderId = orderid;
 
 
@@ -352,8 +346,7 @@ public class SDKPort extends WYDSDKPort implements
 
                 ((Activity) getContext()).startIntentSenderForResult(
                         pendingIntent.getIntentSender(),
-                        GP_PAY, new Intent(), Integer.valueOf(0),
-                        Integer.valueOf(0), Integer.valueOf(0));
+                        GP_PAY, new Intent(), 0, 0, 0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -445,7 +438,7 @@ public class SDKPort extends WYDSDKPort implements
         kTracker.event("Purchase", priceValue);
     }
 
-    private void bindFacebook(Boolean isAccount) {
+    private void bindFacebook(boolean isAccount) {
         Log.v("SDKLOG", "--bindFacebook success1--");
         isBind = true;
         isBindAccount = isAccount;
@@ -462,7 +455,7 @@ public class SDKPort extends WYDSDKPort implements
             LoginManager loginManager = LoginManager.getInstance();
 
             loginManager
-                    .setDefaultAudience((loginManager.getDefaultAudience()));
+                    .setDefaultAudience(loginManager.getDefaultAudience());
             loginManager.setLoginBehavior(loginManager.getLoginBehavior());
             loginManager.logInWithReadPermissions((Activity) getContext(),
                     Arrays.asList("public_profile", "email"));
@@ -690,7 +683,7 @@ public class SDKPort extends WYDSDKPort implements
                     String name = Plus.AccountApi.getAccountName(mGoogleApiClient);
 
                     String gpsub = GoogleAuthUtil
-                            .getAccountId(getContext(), Plus.AccountApi.getAccountName(mGoogleApiClient));
+                            .getAccountId(getContext(), name);
                     Log.v("SDKLOG", "onConnected:" + name + "--:" + gpsub);
                     JSONObject loginMessage = new JSONObject();
 
