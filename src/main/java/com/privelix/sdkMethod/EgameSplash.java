@@ -66,15 +66,15 @@ public class EgameSplash extends Activity implements ActivityCompat.OnRequestPer
 		Log.v("SDKLOG","onRequestPermissionsResult:"+requestCode);
 		switch (requestCode) {
 			case 1:
-				boolean flag = true;
+				boolean allGranted = true;
 				for (int i = 0; i < grantResults.length; i++) {//检查是否有未授权的权限,有一个没有授权就不能进入游戏
 					Log.e("SDKLOG",i+":"+permissions[i]+"-"+grantResults[i]);
 					if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
 						Log.e("SDKLOG",i+":"+permissions[i]+"-"+grantResults[i]+"-permission denied!!!");
-						flag = false;
+						allGranted = false;
 					}
 				}
-				if (grantResults.length > 0 && flag) {//grantResults为空时不进入游戏
+				if (grantResults.length > 0 && allGranted) {//grantResults为空时不进入游戏
 
 					Log.v("SDKLOG", "permissionCheck3333");
 					Intent intent;

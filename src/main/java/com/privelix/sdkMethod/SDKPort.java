@@ -493,15 +493,15 @@ public class SDKPort extends WYDSDKPort implements
                     @Override
                     public void onSuccess(Sharer.Result result) {
                         Log.v("SDKLOG", "fbShare onSuccess");
-                        JSONObject loginMessage = new JSONObject();
+                        JSONObject shareMessage = new JSONObject();
                         try {
-                            loginMessage.put("return", "fbShareSuccess");
+                            shareMessage.put("return", "fbShareSuccess");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
 
                         ((AsynPassport) getcallBackObj()).callBack(1,
-                                loginMessage.toString());
+                                shareMessage.toString());
 
 
                     }
@@ -637,9 +637,9 @@ public class SDKPort extends WYDSDKPort implements
 
     @Override
     public void logout(String msg) {
-        JSONObject payMessage = new JSONObject();
+        JSONObject logoutMessage = new JSONObject();
         try {
-            payMessage.put("return",
+            logoutMessage.put("return",
                     "success");
 
         } catch (JSONException e) {
@@ -647,7 +647,7 @@ public class SDKPort extends WYDSDKPort implements
         }
 
         ((AsynPassport) getcallBackObj()).callBack(1,
-                payMessage.toString());
+                logoutMessage.toString());
 
     }
 
