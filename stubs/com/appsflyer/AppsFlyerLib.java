@@ -1,4 +1,4 @@
-/* Stand-in for AppsFlyer's attribution tracker, an ad service not rebuilt here: it keeps its key and logs each event. */
+/* Stand-in for AppsFlyer's attribution tracker, an ad service not rebuilt here: it logs its key and each event. */
 package com.appsflyer;
 
 import android.app.Application;
@@ -11,8 +11,6 @@ public class AppsFlyerLib {
     private static final String TAG = "AppsFlyer";
     private static AppsFlyerLib instance = null;
 
-    private String devKey = null;
-
     public static synchronized AppsFlyerLib getInstance() {
         if (instance == null) {
             instance = new AppsFlyerLib();
@@ -21,7 +19,6 @@ public class AppsFlyerLib {
     }
 
     public void startTracking(Application application, String devKey) {
-        this.devKey = devKey;
         Log.i(TAG, "startTracking " + application.getPackageName() + " key " + devKey);
     }
 

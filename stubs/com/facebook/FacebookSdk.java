@@ -5,10 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 public final class FacebookSdk {
-    private static Context applicationContext = null;
-
-    public static synchronized void sdkInitialize(Context context) {
-        applicationContext = context;
+    public static void sdkInitialize(Context context) {
         Log.v("Facebook", "sdkInitialize " + context.getPackageName());
     }
 }

@@ -5,10 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 public class AppEventsLogger {
-    private static Context activated = null;
-
-    public static synchronized void activateApp(Context context) {
-        activated = context;
+    public static void activateApp(Context context) {
         Log.v("Facebook", "activateApp " + context);
     }
 }

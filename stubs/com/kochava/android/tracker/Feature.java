@@ -1,4 +1,4 @@
-/* Stand-in for Kochava's attribution tracker, an ad service not rebuilt here: it keeps its app id and logs each event. */
+/* Stand-in for Kochava's attribution tracker, an ad service not rebuilt here: it logs its app id and each event. */
 package com.kochava.android.tracker;
 
 import android.content.Context;
@@ -13,11 +13,8 @@ public class Feature {
         public static final String KOCHAVA_APP_ID = "kochava_app_id";
     }
 
-    private final String appId;
-
     public Feature(Context context, HashMap<String, Object> datamap) {
-        appId = String.valueOf(datamap.get(INPUTITEMS.KOCHAVA_APP_ID));
-        Log.i(TAG, "tracker " + appId + " for " + context.getPackageName() + " " + datamap);
+        Log.i(TAG, "tracker " + datamap.get(INPUTITEMS.KOCHAVA_APP_ID) + " for " + context.getPackageName() + " " + datamap);
     }
 
     public void event(String eventName, String eventData) {
